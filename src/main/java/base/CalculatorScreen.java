@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * track the entry: expression is what gets evaluated, fullExpression is the same text with each
  * root name shown as one symbol, and display is the visible tail of fullExpression.
  */
-public final class CalculatorScreen extends Canvas {
+public final class CalculatorScreen extends Canvas implements RangeBounds {
     /**
      * Image references.
      */

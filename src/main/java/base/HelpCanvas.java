@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 
 public final class HelpCanvas extends Canvas {
 	private Quick2DPlot plot;
-	private TextFont text;
+	private Font text;
 
 	private Image banner;
 	private int screenWidth;
@@ -73,7 +73,7 @@ public final class HelpCanvas extends Canvas {
         }
 
 		// Load font
-		text = new TextFont( screenWidth, screenHeight, 0 );
+		text = new Font( screenWidth, screenHeight, 0 );
 		text.loadFont( "/images/Font_small.png", 0, true );
 	}
 

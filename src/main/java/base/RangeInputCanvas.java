@@ -71,7 +71,7 @@ final public class RangeInputCanvas extends Canvas {
     private boolean rangeErrorShown;
     private boolean inputErrorShown;
 
-    private TextFont font;
+    private Font font;
 
     // Параметры корректного расположения заголовков
     private int popupTitleY;        // Y-координата первой строки заголовка
@@ -115,8 +115,8 @@ final public class RangeInputCanvas extends Canvas {
                     Image.createImage("/images/InputRangePopupSelected2D.png");
 
             // Масштабирование изображений
-            popupImage = ImageScaler.scale(popupImage, width, height, false);
-            popupSelectedImage = ImageScaler.scale(popupSelectedImage,
+            popupImage = ImageUtils.scale(popupImage, width, height, false);
+            popupSelectedImage = ImageUtils.scale(popupSelectedImage,
                                                    width,
                                                    height,
                                                    false);
@@ -142,7 +142,7 @@ final public class RangeInputCanvas extends Canvas {
         fieldHeight     = (int) Math.floor((28 * height / 320));
 
         // При помощи font отрисовываются сообщения об ошибках
-        font    = new TextFont(width, height, 0);
+        font    = new Font(width, height, 0);
         font.loadFont("/images/Font_small.png", 0, true);
 
         minY    = (int) Math.floor((height * 103 / 320));
