@@ -564,9 +564,9 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                         } else {
                             final Double mantissa = new Double(Double.parseDouble(result));
 
-                            // scale mantissa by the power of ten
+                            // scale the value by ten to minus the exponent to get the mantissa
                             unnamed.LargeNumber exponentNumber, ten, power, mantissaNumber, product;
-                            exponentNumber = unnamed.LargeNumber.parse(exponent.toString(), 10);
+                            exponentNumber = unnamed.LargeNumber.parse(Integer.toString(-exponent.intValue()), 10);
                             ten = unnamed.LargeNumber.parse("10", 10);
                             power = new unnamed.LargeNumber(0L);
                             power = null;
@@ -647,6 +647,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                     }
 
                     result = temporary;
+                    this.display = result;
 
                     // While set, the next digit starts a new entry and the next operator or
                     // function wraps the old one in parentheses.
