@@ -265,6 +265,11 @@ public final class PlotCanvas extends Canvas {
                 }
             }
 
+            // The repaint asked for above draws the error box.
+            if (this.syntaxError) {
+                return;
+            }
+
             // The last sample is taken at xEnd itself rather than by adding step once more, so
             // rounding in the running sum cannot move the end point.
             double lastX = this.xEnd;

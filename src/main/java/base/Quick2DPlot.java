@@ -27,7 +27,7 @@ public class Quick2DPlot extends MIDlet {
     public Font font;
 
     public Quick2DPlot() {
-        this.splashCanvas = new SplashCanvas(this.splashDelay);
+        this.splashCanvas = new SplashCanvas(this, this.splashDelay);
         this.mainMenu = new MainMenuCanvas(this);
         this.aboutCreated = false;
         this.helpCreated = false;

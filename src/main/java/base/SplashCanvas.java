@@ -12,8 +12,10 @@ import javax.microedition.lcdui.Image;
 public final class SplashCanvas extends Canvas {
 
     private Image splashImage;
+    private Quick2DPlot app;
 
-    public SplashCanvas(long delay) {
+    public SplashCanvas(Quick2DPlot app, long delay) {
+        this.app = app;
         setFullScreenMode(true);
         try {
             this.splashImage = Image.createImage("/images/SplashScreen.png");
@@ -40,7 +42,7 @@ public final class SplashCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             default:
-                ((Quick2DPlot) null).gotoMenu();
+                this.app.gotoMenu();
                 break;
         }
     }
