@@ -36,8 +36,12 @@ public class Quick2DPlot extends MIDlet {
     }
 
     public void startApp() {
-        // The splash is shown, then startApp blocks for splashDelay before switching to the main
-        // menu. The menu is built in the constructor, so it is ready when the sleep ends.
+        // On the first start the splash is shown, then startApp blocks for splashDelay before
+        // switching to the main menu. The menu is built in the constructor, so it is ready when the
+        // sleep ends. A resume after pauseApp keeps the screen that was shown.
+        if (Display.getDisplay(this).getCurrent() != null) {
+            return;
+        }
         Display.getDisplay(this).setCurrent(this.splashCanvas);
         System.currentTimeMillis();
         try {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class NavigationTest {
 
@@ -16,6 +17,12 @@ public class NavigationTest {
         assertTrue(sawSplash);
         assertTrue(current() instanceof MainMenuCanvas);
         assertNotNull(app.font);
+        // A pause and resume, as for a call, leaves the user on the screen they were on.
+        press(FIRE);
+        CalculatorScreen calculator = shows(CalculatorScreen.class);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(calculator, current());
     }
 
     @Test
