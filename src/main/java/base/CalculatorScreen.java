@@ -375,6 +375,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
             }
 
         }
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
         this.plot.font.drawText(g, display, this.textX, this.textY);
     }
 
@@ -486,6 +487,12 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
 
                 // recalculate pixelsToGo
                 pixelsToGo = this.maxTextX - this.leftMargin - this.plot.font.stringWidth(this.display);
+            }
+
+            // the last step back may overshoot by one character
+            if (pixelsToGo < 0) {
+                this.scrollOffset++;
+                this.display = this.fullExpression.substring(this.scrollOffset);
             }
         }
     }
@@ -621,7 +628,8 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                                         + temporary.substring(temporary.indexOf(" *"), temporary.length());
                             }
                         }
-                    } else if (temporary.substring(temporary.indexOf(".") + 1, temporary.length()).length() >= 8) {
+                    } else if (temporary.indexOf(".") != -1
+                            && temporary.substring(temporary.indexOf(".") + 1, temporary.length()).length() >= 8) {
                         // "2.99999991" becomes "3.0" and "3.14159265" becomes "3.1415926".
                         // Negatives round to n - 1, so "-2.99999991" gives "-3.0".
                         final int n = Integer.parseInt(temporary.substring(0, temporary.indexOf(".")));
@@ -652,6 +660,9 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                     // While set, the next digit starts a new entry and the next operator or
                     // function wraps the old one in parentheses.
                     this.showingResult = true;
+                    // A point is not accepted again until a new digit is typed.
+                    this.numberEntered = false;
+                    this.decimalEntered = false;
                 }
 
                 indicator = 1;

@@ -151,9 +151,13 @@ public class CalculatorTest {
     @Test
     public void fractionsRoundToSevenDigitsOrToTheNearWholeNumber() throws Exception {
         assertEquals("3.0", evaluate("2", ".", "999999999"));
+        // The new number after a result takes its own point.
+        press('7', POUND, '5');
+        assertEquals("7.5", display());
         assertEquals("-3.0", evaluate("0", "-", "2", ".", "999999999"));
         assertEquals("4.0", evaluate("4", ".", "000000001"));
         assertEquals("0.0", evaluate("1", "/", "10", "^", "9"));
+        assertEquals("-Infinity", evaluate("log", "(", "0", ")"));
     }
 
     @Test
