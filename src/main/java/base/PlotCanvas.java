@@ -291,7 +291,7 @@ public final class PlotCanvas extends Canvas {
             // Rescales samples to pixel heights from 0 to plotHeight. For example, with min -2 and
             // max 6, the value 2 maps to (2+2)/(6+2), which is half the height.
             for (int i = 0; i < this.pointCount; i++) {
-                double normalized = (this.values[i] + Math.abs(localMin)) / (localMax + Math.abs(localMin));
+                double normalized = (this.values[i] - localMin) / (localMax - localMin);
                 this.values[i] = normalized * this.plotHeight;
             }
 
@@ -299,7 +299,7 @@ public final class PlotCanvas extends Canvas {
             // place while zoomed or panned.
             if (this.xStart == this.lowerBounds[0] && this.xEnd == this.upperBounds[0]) {
                 if (localMin < 0.0 && localMax > 0.0) {
-                    this.xAxisY = (int) Math.floor(Math.abs(localMin) / (localMax + Math.abs(localMin)) * this.plotHeight);
+                    this.xAxisY = this.plotHeight - (int) Math.floor(Math.abs(localMin) / (localMax + Math.abs(localMin)) * this.plotHeight);
                 } else {
                     this.xAxisY = this.plotHeight;
                 }

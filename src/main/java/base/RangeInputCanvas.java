@@ -270,6 +270,8 @@ final public class RangeInputCanvas extends Canvas {
         minText     = range.getRangeMin() + "";
         maxDisplay  = range.getRangeMax() + "";
         maxText     = range.getRangeMax() + "";
+        minScroll   = 0;
+        maxScroll   = 0;
         selection   = 0;
         freshInput  = true;
         // An empty append with no sign change only recomputes minScroll and minDisplay.
@@ -348,12 +350,18 @@ final public class RangeInputCanvas extends Canvas {
             }
 
             // While the whole text is wider than the field, leading characters are added back one
-            // at a time as long as the suffix is narrower than that width.
+            // at a time as long as the suffix is narrower than that width, and the last one is
+            // dropped again if it no longer fits.
             if (plot.font.stringWidth(minText) > valueX - valueReserve) {
 
                 while (valueX - valueReserve - plot.font.stringWidth(minDisplay) > 0) {
 
                     minScroll--;
+                    minDisplay  = minText.substring(minScroll);
+                }
+
+                if (plot.font.stringWidth(minDisplay) > valueX - valueReserve) {
+                    minScroll++;
                     minDisplay  = minText.substring(minScroll);
                 }
             }
@@ -384,6 +392,11 @@ final public class RangeInputCanvas extends Canvas {
                 while (valueX - valueReserve - plot.font.stringWidth(maxDisplay) > 0) {
 
                     maxScroll--;
+                    maxDisplay  = maxText.substring(maxScroll);
+                }
+
+                if (plot.font.stringWidth(maxDisplay) > valueX - valueReserve) {
+                    maxScroll++;
                     maxDisplay  = maxText.substring(maxScroll);
                 }
             }

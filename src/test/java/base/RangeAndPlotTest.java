@@ -32,6 +32,15 @@ public class RangeAndPlotTest {
         shows(CalculatorScreen.class);
         assertEquals(1.0, calculator.getRangeMin(), 0.0);
         assertEquals(5.5, calculator.getRangeMax(), 0.0);
+
+        // A long entry stored as a shorter number that still overflows its field.
+        RangeInputCanvas range = openRange(calculator);
+        press(POUND, '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '1', FIRE);
+        shows(CalculatorScreen.class);
+        assertEquals(1.0E-16, calculator.getRangeMin(), 0.0);
+        openRange(calculator);
+        paint(range);
+        assertTrue("1.0E-16".endsWith((String) field(range, "minDisplay")));
     }
 
     @Test
@@ -79,6 +88,16 @@ public class RangeAndPlotTest {
         assertEquals(plot.getHeight(), values[194], 1e-9);
         assertEquals(plot.getHeight() / 9.0, values[0], 0.01);
         assertEquals(48, field(plot, "yAxisX"));
+
+        // The lowest value lies on the bottom edge, and the x axis at zero's height above it.
+        press(DOWN, DOWN, DOWN, DOWN, DOWN);
+        press(FIRE);
+        plot = plot(2, 6, "x");
+        assertEquals(0.0, ((double[]) field(plot, "values"))[0], 0.0);
+        press(DOWN, DOWN, DOWN, DOWN, DOWN);
+        press(FIRE);
+        plot = plot(-2, 6, "x");
+        assertEquals(plot.getHeight() - plot.getHeight() / 4, field(plot, "xAxisY"));
     }
 
     @Test
