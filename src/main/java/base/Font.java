@@ -61,6 +61,9 @@ public final class Font {
         if (small) {
             this.smallMode = true;
             this.cellHeight = 12;
+        } else {
+            this.smallMode = false;
+            this.cellHeight = 16;
         }
         try {
             if (this.fontImage != null) {
