@@ -12,10 +12,6 @@ public class LargeNumber {
 
     private final BigDecimal value;
 
-    public LargeNumber(long value) {
-        this(BigDecimal.valueOf(value));
-    }
-
     private LargeNumber(BigDecimal value) {
         this.value = value;
     }

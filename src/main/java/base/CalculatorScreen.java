@@ -559,33 +559,30 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                     if (result.indexOf("E") != -1) { // determine exponent and
                         // mantissa
 
-                        final Integer exponent =
-                                new Integer(Integer.parseInt(result.substring(result.indexOf("E") + 1, result.length())));
+                        final int exponent =
+                                Integer.parseInt(result.substring(result.indexOf("E") + 1, result.length()));
 
                         // Results with an exponent of -8 or lower become "0.0". For example,
                         // "1.5E-9" shows as zero.
-                        if (Math.abs(Integer.parseInt(result.substring(result.indexOf("E") + 1, result.length()))) >= 8
-                                && Integer.parseInt(result.substring(result.indexOf("E") + 1, result.length())) < 0)
+                        if (Math.abs(exponent) >= 8 && exponent < 0)
                         {
                             temporary = "0.0"; // very small values are shown as zero
                         } else {
-                            final Double mantissa = new Double(Double.parseDouble(result));
+                            final double value = Double.parseDouble(result);
 
                             // scale the value by ten to minus the exponent to get the mantissa
-                            unnamed.LargeNumber exponentNumber, ten, power, mantissaNumber, product;
-                            exponentNumber = unnamed.LargeNumber.parse(Integer.toString(-exponent.intValue()), 10);
+                            unnamed.LargeNumber exponentNumber, ten, power, valueNumber, product;
+                            exponentNumber = unnamed.LargeNumber.parse(Integer.toString(-exponent), 10);
                             ten = unnamed.LargeNumber.parse("10", 10);
-                            power = new unnamed.LargeNumber(0L);
-                            power = null;
                             power = unnamed.LargeNumber.pow(ten, exponentNumber);
 
-                            mantissaNumber = unnamed.LargeNumber.parse(mantissa.toString(), 10);
-                            product = mantissaNumber.multiply(power);
+                            valueNumber = unnamed.LargeNumber.parse(Double.toString(value), 10);
+                            product = valueNumber.multiply(power);
 
-                            final Double mantissa2 = new Double(Double.parseDouble(product.toString()));
+                            final double mantissa = Double.parseDouble(product.toString());
 
-                            temporary = mantissa2.toString();
-                            // concatenatedResult concat scientific notation format
+                            temporary = Double.toString(mantissa);
+                            // append the power of ten in the "m * (10^(n))" form
                             temporary =
                                     temporary.concat(" * (10^(" + exponent + "))");
                         }
@@ -636,7 +633,6 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                         final double tempFracPart =
                                 Double.parseDouble("0"
                                         + temporary.substring(temporary.indexOf("."), temporary.indexOf(".") + 8));
-                        System.out.println(n);
                         final double tolerance = 1.0E-5; // .00001
 
                         if (tempFracPart - Math.floor(tempFracPart) <= tolerance) {
@@ -654,8 +650,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
 
                     }
 
-                    result = temporary;
-                    this.display = result;
+                    this.display = temporary;
 
                     // While set, the next digit starts a new entry and the next operator or
                     // function wraps the old one in parentheses.

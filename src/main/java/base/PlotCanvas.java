@@ -242,7 +242,7 @@ public final class PlotCanvas extends Canvas {
                 this.evaluator.setVariable("x", x);
                 this.evaluator.setVariable("pi", 3.141592653589);
                 this.evaluator.setVariable("e", 2.718281828459);
-                this.resultText = new StringBuffer().append("= ").append(this.evaluator.evaluate(this.degreeMode)).toString();
+                this.resultText = "= " + this.evaluator.evaluate(this.degreeMode);
 
                 // A result that prints as "null" counts as a syntax error. Sampling stops, and the
                 // error box is drawn instead.
@@ -347,11 +347,11 @@ public final class PlotCanvas extends Canvas {
 
         // Max and min are labelled at the y axis. The range ends go along the x axis, with xEnd
         // right-aligned to the plot width.
-        this.app.font.drawText(g, new StringBuffer().append("").append(this.maxValue).toString(), this.yAxisX, 0);
-        this.app.font.drawText(g, new StringBuffer().append("").append(this.minValue).toString(), this.yAxisX, this.plotHeight - 16);
-        this.app.font.drawText(g, new StringBuffer().append("").append(this.xStart).toString(), 0, this.xAxisY);
-        this.app.font.drawText(g, new StringBuffer().append("").append(this.xEnd).toString(),
-                this.pointCount - this.app.font.stringWidth(new StringBuffer().append("").append(this.xEnd).toString()), this.xAxisY);
+        this.app.font.drawText(g, "" + this.maxValue, this.yAxisX, 0);
+        this.app.font.drawText(g, "" + this.minValue, this.yAxisX, this.plotHeight - 16);
+        this.app.font.drawText(g, "" + this.xStart, 0, this.xAxisY);
+        this.app.font.drawText(g, "" + this.xEnd,
+                this.pointCount - this.app.font.stringWidth("" + this.xEnd), this.xAxisY);
 
         // The error box is drawn last so it covers the plot.
         if (this.syntaxError) {
