@@ -46,7 +46,7 @@ public final class AboutScreen extends Canvas {
             this.background = Image.createImage("/images/BaseText.png");
 
             // recolor image
-            this.background = ImageUtils.recolor(this.background, -318767104);
+            this.background = ImageUtils.recolor(this.background, 0xED000000);
 
             // scale the image
             this.background = ImageUtils.scale(this.background, this.screenWidth, this.screenHeight, true);

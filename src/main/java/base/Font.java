@@ -85,7 +85,7 @@ public final class Font {
         int x = startX;
 
         if (this.loadFailed) {
-            g.drawString(text, startX, startY, 20);
+            g.drawString(text, startX, startY, Graphics.TOP | Graphics.LEFT);
             return;
         }
 
@@ -109,7 +109,7 @@ public final class Font {
             // glyph alone.
             g.setClip(0, 0, this.width, this.height);
             g.clipRect(x, startY, width, this.cellHeight);
-            g.drawImage(this.fontImage, x - offsetX, startY, 20);
+            g.drawImage(this.fontImage, x - offsetX, startY, Graphics.TOP | Graphics.LEFT);
             x += width + this.charSpacing;
         }
     }

@@ -68,16 +68,16 @@ public final class MainMenuCanvas extends Canvas {
      * only. The clip is then restored to the full screen.
      */
     public final void paint(Graphics g) {
-        g.drawImage(this.menuImage, 0, 0, 20);
+        g.drawImage(this.menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(this.highlightX, this.itemYs[this.selectedIndex], this.highlightWidth, this.highlightHeight);
-        g.drawImage(this.menuSelectedImage, 0, 0, 20);
+        g.drawImage(this.menuSelectedImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, this.width, this.height);
     }
 
     protected final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1: // UP
+            case UP:
                 // Up and down wrap around between the first and last item.
                 if (this.selectedIndex == 0) {
                     this.selectedIndex = 3;
@@ -88,7 +88,7 @@ public final class MainMenuCanvas extends Canvas {
                 }
                 break;
 
-            case 6: // DOWN
+            case DOWN:
                 if (this.selectedIndex == 3) {
                     this.selectedIndex = 0;
                     repaint();
@@ -98,7 +98,7 @@ public final class MainMenuCanvas extends Canvas {
                 }
                 break;
 
-            case 8: // FIRE
+            case FIRE:
                 // Index order is calculator, help, about, exit, the same order as itemYs.
                 switch (this.selectedIndex) {
                     case 0:

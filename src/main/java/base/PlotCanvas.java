@@ -192,7 +192,7 @@ public final class PlotCanvas extends Canvas {
         g.setColor(30, 140, 255);
         g.fillRect(0, 0, this.width, this.height);
 
-        g.drawImage(this.plotBackground, 0, 0, 20);
+        g.drawImage(this.plotBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // The selected button is highlighted by drawing the selected background through that
         // button's clip only.
@@ -217,7 +217,7 @@ public final class PlotCanvas extends Canvas {
                 break;
         }
 
-        g.drawImage(this.plotSelectedBackground, 0, 0, 20);
+        g.drawImage(this.plotSelectedBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, this.width, this.height);
 
         g.setColor(255, 255, 255);
@@ -377,19 +377,19 @@ public final class PlotCanvas extends Canvas {
         }
 
         switch (action) {
-            case 1: // UP
+            case UP:
                 if (this.selectedRow > 0) {
                     this.selectedRow--;
                     repaint();
                 }
                 break;
-            case 6: // DOWN
+            case DOWN:
                 if (this.selectedRow < 5) {
                     this.selectedRow++;
                     repaint();
                 }
                 break;
-            case 8: // FIRE
+            case FIRE:
                 switch (this.selectedRow) {
                     case 0:
                         // Zooming in goes at most to depth 6. It uses the stored levels, so any

@@ -36,7 +36,7 @@ public final class SplashCanvas extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         int x = (getWidth() - this.splashImage.getWidth()) / 2;
         int y = (getHeight() - this.splashImage.getHeight()) / 2;
-        g.drawImage(this.splashImage, x, y, 20);
+        g.drawImage(this.splashImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void keyPressed(int keyCode) {
