@@ -76,8 +76,6 @@ public final class AboutScreen extends Canvas {
 
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-        g.setClip(0, 0, this.screenWidth, this.screenHeight);
-
         String sTitle = "Acme Soft's";
         // Each line is centred horizontally and placed at a fixed fraction of the height. On a 240
         // by 320 screen a 100-pixel-wide title starts at x 70, and this first line sits at y 20.
@@ -94,7 +92,7 @@ public final class AboutScreen extends Canvas {
 
         sTitle = "Brought to you by";
         this.plot.font.drawText(g, sTitle, (this.screenWidth - this.plot.font.stringWidth(sTitle)) / 2,
-                (int) Math.floor(this.screenHeight * 0.2656000000000D));
+                (int) Math.floor(this.screenHeight * 0.2656D));
 
         sTitle = "www.acmesoft.example";
         this.plot.font.drawText(g, sTitle, (this.screenWidth - this.plot.font.stringWidth(sTitle)) / 2,

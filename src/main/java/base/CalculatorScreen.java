@@ -976,7 +976,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                     return;
                 } else {
                     if (key.equals(".")) {
-                        if (this.numberEntered && this.decimalEntered == false) {
+                        if (this.numberEntered && !this.decimalEntered) {
                             this.decimalEntered = true;
                             this.expression += key;
                             this.appendToken(key);

@@ -66,9 +66,6 @@ public final class Font {
             this.cellHeight = 16;
         }
         try {
-            if (this.fontImage != null) {
-                this.fontImage = null;
-            }
             this.fontImage = Image.createImage(path);
         } catch (Exception loadException) {
             this.loadFailed = true;

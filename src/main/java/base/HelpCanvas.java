@@ -50,8 +50,8 @@ public final class HelpCanvas extends Canvas {
 		screenHeight = getHeight();
         // Margins scale with screen width. On a 240 px screen the left margin is floor(15.72) = 15
         // and the indent is floor(32.0) = 32.
-        leftMargin = (int)Math.floor( 0.0655 * (double) screenWidth );
-        indentMargin = (int)Math.floor( 0.1333344 * (double) screenWidth );
+        leftMargin = (int)Math.floor( 0.0655 * screenWidth );
+        indentMargin = (int)Math.floor( 0.1333344 * screenWidth );
 
 		// Page setup
 		page = 1;
@@ -65,7 +65,7 @@ public final class HelpCanvas extends Canvas {
             banner = ImageUtils.recolor( banner, 0xED000000 );
             // The banner is stretched to exactly the screen size, ignoring aspect ratio. Alpha is
             // kept so the recoloured transparency survives scaling.
-            banner = ImageUtils.scale( banner, (int) screenWidth, (int) screenHeight, true );
+            banner = ImageUtils.scale( banner, screenWidth, screenHeight, true );
         }
         catch (IOException e) {
             // A failed load is only printed, and construction carries on.

@@ -56,7 +56,7 @@ public final class ImageUtils {
 
         // Create a new image from the scaled RGB data
         return Image.createRGBImage( destImage, app_width, app_height
-                , hasAlpha ? true : false);
+                , hasAlpha);
     }
 
     /* Recolour the image to the given colour: every pixel with a non-zero

@@ -98,10 +98,10 @@ public final class PlotCanvas extends Canvas {
         this.clipX = (int) Math.floor(this.width * 200 / 240);
         this.clipWidth = (int) Math.floor(this.width * 40 / 240);
         this.clipHeight = (int) Math.floor(this.height * 40 / 320);
-        this.clipY0 = (int) Math.floor((double) this.height * 0.025);
-        this.clipY1 = (int) Math.floor((double) this.height * 0.14375);
-        this.clipY2 = (int) Math.floor((double) this.height * 0.2625);
-        this.clipY3 = (int) Math.floor((double) this.height * 0.38125);
+        this.clipY0 = (int) Math.floor(this.height * 0.025);
+        this.clipY1 = (int) Math.floor(this.height * 0.14375);
+        this.clipY2 = (int) Math.floor(this.height * 0.2625);
+        this.clipY3 = (int) Math.floor(this.height * 0.38125);
         this.clipY4 = (int) Math.floor(this.height * 160 / 320);
         this.clipY5 = (int) Math.floor(this.height * 198 / 320);
 
@@ -232,7 +232,7 @@ public final class PlotCanvas extends Canvas {
             double localMax = -Double.MAX_VALUE;
             // Using pointCount-1 intervals puts the first and last samples on xStart and xEnd. For
             // example, a range of [0,1] with 195 points gives step 1/194 ≈ 0.00515.
-            double step = Math.abs(this.xEnd - this.xStart) / (double) (this.pointCount - 1);
+            double step = Math.abs(this.xEnd - this.xStart) / (this.pointCount - 1);
             double x = this.xStart;
 
             for (int i = 0; i < this.pointCount - 1; i++) {
@@ -272,9 +272,8 @@ public final class PlotCanvas extends Canvas {
 
             // The last sample is taken at xEnd itself rather than by adding step once more, so
             // rounding in the running sum cannot move the end point.
-            double lastX = this.xEnd;
             this.evaluator.parse(this.expression);
-            this.evaluator.setVariable("x", lastX);
+            this.evaluator.setVariable("x", this.xEnd);
             this.evaluator.setVariable("pi", 3.141592653589);
             this.evaluator.setVariable("e", 2.718281828459);
             this.values[this.pointCount - 1] = this.evaluator.evaluate(this.degreeMode);

@@ -43,10 +43,9 @@ public class Quick2DPlot extends MIDlet {
             return;
         }
         Display.getDisplay(this).setCurrent(this.splashCanvas);
-        System.currentTimeMillis();
         try {
             // An interrupt only cuts the delay short; the menu is still shown.
-            Thread.currentThread().sleep(this.splashDelay);
+            Thread.sleep(this.splashDelay);
         } catch (InterruptedException interruptedException) {
         }
 
