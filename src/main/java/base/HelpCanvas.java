@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /*
- * This is a simple Canvas (as opposed to an Alert or Form), that implements t
- * he help screen for the program.
+ * This is a simple Canvas (as opposed to an Alert or Form), that implements
+ * the help screen for the program.
  * It instructs the user on how to use the program. Navigation is
  * done using the Left/Right (or Up/Down) keys.
  */
 
 public final class HelpCanvas extends Canvas {
 	private Quick2DPlot plot;
-	private Font text;
+	private Font smallFont;
 
 	private Image banner;
 	private int screenWidth;
@@ -73,8 +73,8 @@ public final class HelpCanvas extends Canvas {
         }
 
 		// Load font
-		text = new Font( screenWidth, screenHeight, 0 );
-		text.loadFont( "/images/Font_small.png", 0, true );
+		smallFont = new Font( screenWidth, screenHeight, 0 );
+		smallFont.loadFont( "/images/Font_small.png", 0, true );
 	}
 
 	/**
@@ -96,218 +96,218 @@ public final class HelpCanvas extends Canvas {
 			temp = "Welcome To The";
 			// Centred text starts at (width - text width) / 2. A string wider than the screen gets
 			// a negative x and starts left of the screen edge.
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) );
 			temp = "Quick2D Plot Help Screen";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.1125 * screenHeight) );
 			temp = "Use your Left/Right arrows";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.315625 * screenHeight) );
 			// This line sits 14 px below the hint's top row and is as long as " Left/Right". Its
 			// start is taken from the width of "Use you".
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth("Use you")) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth("Use you")) / 2)
 					, (int) Math.floor(0.315625 * screenHeight) + 14
-					, ((screenWidth - text.stringWidth("Use you")) / 2) + text
+					, ((screenWidth - smallFont.stringWidth("Use you")) / 2) + smallFont
 							.stringWidth(" Left/Right"), (int) Math
 							.floor(0.315625 * screenHeight) + 14);
 			temp = "to navigate through it";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.365625 * screenHeight) );
 		} else if (page == 2) {
 			temp = "Plot a function";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) );
 			// The clip is set back to the whole screen before each underline, whatever clip is in
 			// effect after drawText.
 			g.setClip(0, 0, screenWidth, screenHeight);
 			// The title underline is 16 px below the title's top and spans exactly the centred
 			// title's width.
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 							.stringWidth(temp), (int) Math.floor(0.0625 * screenHeight) + 16);
-			text.drawText(g, "1) Select '2D Plot' from the main menu"
+			smallFont.drawText(g, "1) Select '2D Plot' from the main menu"
 					, leftMargin, (int) Math.floor(0.15625 * screenHeight) );
-			text.drawText(g, "2) Input the function you wish to plot"
+			smallFont.drawText(g, "2) Input the function you wish to plot"
 					, leftMargin, (int) Math.floor(0.203125 * screenHeight) );
 				// Continuation lines start at indentMargin and also keep the leading spaces in the
 				// string, so they sit further right than the numbered lines.
-				text.drawText(g, "   using the onscreen buttons"
+				smallFont.drawText(g, "   using the onscreen buttons"
 					, indentMargin, (int) Math.floor(0.253125 * screenHeight) );
-			text.drawText(g, "   - note that the function is drawn"
+			smallFont.drawText(g, "   - note that the function is drawn"
 					, indentMargin, (int) Math.floor(0.303125 * screenHeight) );
-			text.drawText(g, "   in respect to the variable 'x'"
+			smallFont.drawText(g, "   in respect to the variable 'x'"
 					, indentMargin, (int) Math.floor(0.353125 * screenHeight) );
-			text.drawText(g, "3) Select 'Range' from the top left"
+			smallFont.drawText(g, "3) Select 'Range' from the top left"
 					, leftMargin, (int) Math.floor(0.403125 * screenHeight) );
-			text.drawText(g, "   of the main input screen to input the"
+			smallFont.drawText(g, "   of the main input screen to input the"
 					, indentMargin, (int) Math.floor(0.453125 * screenHeight) );
-			text
+			smallFont
 					.drawText(g, "   plot domain", indentMargin
 							, (int) Math.floor(0.5 * screenHeight) );
-			text.drawText(g, "4) Press the 'Plot' button to see the plot"
+			smallFont.drawText(g, "4) Press the 'Plot' button to see the plot"
 					, leftMargin, (int) Math.floor(0.55 * screenHeight) );
-			text.drawText(g, "   The PlotWindow will appear allowing",
+			smallFont.drawText(g, "   The PlotWindow will appear allowing",
 					indentMargin, (int) Math.floor(0.6 * screenHeight) );
-			text.drawText(g, "   you to zoom in/out and pan left/right"
+			smallFont.drawText(g, "   you to zoom in/out and pan left/right"
 					, indentMargin, (int) Math.floor(0.65 * screenHeight) );
-			text.drawText(g, "5) You can press the 'New' button in order"
+			smallFont.drawText(g, "5) You can press the 'New' button in order"
 					, leftMargin, (int) Math.floor(0.7 * screenHeight) );
-			text.drawText(g, "   to input a new function"
+			smallFont.drawText(g, "   to input a new function"
 					, indentMargin, (int) Math.floor(0.75 * screenHeight) );
-			text.drawText(g, "   or the 'Exit' button in order to"
+			smallFont.drawText(g, "   or the 'Exit' button in order to"
 					, indentMargin, (int) Math.floor(0.8 * screenHeight) );
-			text.drawText(g, "   return to the main menu"
+			smallFont.drawText(g, "   return to the main menu"
 					, indentMargin, (int) Math.floor(0.86 * screenHeight) );
 		} else if (page == 3) {
 			temp = "Special Buttons:";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.0625 * screenHeight) + 16);
-			text.drawText(g, "'e' = 2.7182818.."
+			smallFont.drawText(g, "'e' = 2.7182818.."
 					, leftMargin, (int) Math.floor(0.15625 * screenHeight));
-			text.drawText(g, "'pi' = 3.141592.."
+			smallFont.drawText(g, "'pi' = 3.141592.."
 					, leftMargin, (int) Math.floor(0.203125 * screenHeight));
-			text.drawText(g, "'C' : Clears the Display"
+			smallFont.drawText(g, "'C' : Clears the Display"
 					, leftMargin, (int) Math.floor(0.253125 * screenHeight));
-			text.drawText(g, "'del' : Delete the last character"
+			smallFont.drawText(g, "'del' : Delete the last character"
 					, leftMargin, (int) Math.floor(0.303125 * screenHeight));
-			text.drawText(g, "'.' : Decimal point"
+			smallFont.drawText(g, "'.' : Decimal point"
 					, leftMargin, (int) Math.floor(0.353125 * screenHeight));
-			text.drawText(g, "rad/deg: For trigonometric functions"
+			smallFont.drawText(g, "rad/deg: For trigonometric functions"
 					, leftMargin, (int) Math.floor(0.403125 * screenHeight));
-			text.drawText(g, "Indicates that the argument"
+			smallFont.drawText(g, "Indicates that the argument"
 					,indentMargin, (int) Math.floor(0.453125 * screenHeight));
-			text.drawText(g, "is in radians or degrees"
+			smallFont.drawText(g, "is in radians or degrees"
 					,indentMargin, (int) Math.floor(0.5 * screenHeight));
 		} else if (page == 4) {
 			temp = "Basic Operations and Brackets:";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.0625 * screenHeight) + 16);
-			text.drawText(g, " '+' : 5+7 ;"
+			smallFont.drawText(g, " '+' : 5+7 ;"
 					, leftMargin, (int) Math.floor(0.15625 * screenHeight));
-			text.drawText(g, " '-' : 6-2 ;"
+			smallFont.drawText(g, " '-' : 6-2 ;"
 					, leftMargin, (int) Math.floor(0.209375 * screenHeight));
-			text.drawText(g, " '*' : 2*7 ;"
+			smallFont.drawText(g, " '*' : 2*7 ;"
 					, leftMargin, (int) Math.floor(0.2625 * screenHeight));
-			text.drawText(g, " '/' : (4.4)/3 ;"
+			smallFont.drawText(g, " '/' : (4.4)/3 ;"
 					, leftMargin, (int) Math.floor(0.3125 * screenHeight));
-			text.drawText(g, " '( )' : (3.5+2)/3 ;"
+			smallFont.drawText(g, " '( )' : (3.5+2)/3 ;"
 					, leftMargin, (int) Math.floor(0.3625 * screenHeight));
-			text.drawText(g, " All: (12+3)-(3*(4.3/2));"
+			smallFont.drawText(g, " All: (12+3)-(3*(4.3/2));"
 					, leftMargin, (int) Math.floor(0.4125 * screenHeight));
 		} else if (page == 5) {
 			temp = "Arithmetic Functions";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.0625 * screenHeight) + 16);
-			text.drawText(g, "\u007f : Square Root"
+			smallFont.drawText(g, "\u007f : Square Root"
 					, leftMargin, (int) Math.floor(0.15625 * screenHeight));
-			text.drawText(g, "\u0081 : cube Root"
+			smallFont.drawText(g, "\u0081 : cube Root"
 					, leftMargin, (int) Math.floor(0.209375 * screenHeight));
-			text.drawText(g, "'a^2': A squared"
+			smallFont.drawText(g, "'a^2': A squared"
 					, leftMargin, (int) Math.floor(0.2625 * screenHeight));
-			text.drawText(g, "'a^b': A to the Bth power"
+			smallFont.drawText(g, "'a^b': A to the Bth power"
 					, leftMargin, (int) Math.floor(0.3125 * screenHeight));
-			text.drawText(g, "'n!': Factorial of a number"
+			smallFont.drawText(g, "'n!': Factorial of a number"
 					, leftMargin, (int) Math.floor(0.3625 * screenHeight));
 		} else if (page == 6) {
 			temp = "Trigonometric Functions I";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.046875 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.046875 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.046875 * screenHeight) + 16);
 			temp = "When using trigonometric functions";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.125 * screenHeight));
 			temp = "be sure to set the rad/deg";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.178125 * screenHeight));
 			temp = "button accordingly";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.23125 * screenHeight));
 			temp = "For example:";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.296875 * screenHeight));
 			temp = "sin(pi/2) in radians is 1.0";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.346875 * screenHeight));
 			temp = "and sin(pi/2) in degrees";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.396875 * screenHeight));
 			temp = "is the sine of 1.57 degrees";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.446875 * screenHeight));
 			temp = "which is 0.027";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.496875 * screenHeight));
 		} else if (page == 7) {
 			temp = "Trigonometric Functions II";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.046875 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.046875 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.046875 * screenHeight) + 16);
-			text.drawText(g, "'sin' : Sine of a number"
+			smallFont.drawText(g, "'sin' : Sine of a number"
 					, leftMargin, (int) Math.floor(0.125 * screenHeight));
-			text.drawText(g, "'cos' : Cosine of a number"
+			smallFont.drawText(g, "'cos' : Cosine of a number"
 					, leftMargin, (int) Math.floor(0.178125 * screenHeight));
-			text.drawText(g, "'tan': Tangent of a number"
+			smallFont.drawText(g, "'tan': Tangent of a number"
 					, leftMargin, (int) Math.floor(0.23125 * screenHeight));
-			text.drawText(g, "'asin': ArcSine of a number"
+			smallFont.drawText(g, "'asin': ArcSine of a number"
 					, leftMargin, (int) Math.floor(0.28125 * screenHeight));
-			text.drawText(g, "'acos': ArcCosine of a number"
+			smallFont.drawText(g, "'acos': ArcCosine of a number"
 					, leftMargin, (int) Math.floor(0.33125 * screenHeight));
-			text.drawText(g, "'atan': ArcTangent of a number"
+			smallFont.drawText(g, "'atan': ArcTangent of a number"
 					, leftMargin, (int) Math.floor(0.38125 * screenHeight));
-			text.drawText(g, "Attention: The 'asin' and 'acos'"
+			smallFont.drawText(g, "Attention: The 'asin' and 'acos'"
 					, leftMargin, (int) Math.floor(0.453125 * screenHeight));
-			text.drawText(g, "functions should take an argument"
+			smallFont.drawText(g, "functions should take an argument"
 					, leftMargin, (int) Math.floor(0.503125 * screenHeight));
-			text.drawText(g, "between -1 and 1"
+			smallFont.drawText(g, "between -1 and 1"
 					, leftMargin, (int) Math.floor(0.553125 * screenHeight));
 		} else if (page == 8) {
 			temp = "Exp and Log Functions";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawLine(((screenWidth - text.stringWidth(temp)) / 2)
+			g.drawLine(((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.0625 * screenHeight) + 16
-					, ((screenWidth - text.stringWidth(temp)) / 2) + text
+					, ((screenWidth - smallFont.stringWidth(temp)) / 2) + smallFont
 					.stringWidth(temp), (int) Math.floor(0.0625 * screenHeight) + 16);
-			text.drawText(g, "'exp' Means e^(number)"
+			smallFont.drawText(g, "'exp' Means e^(number)"
 					, leftMargin, (int) Math.floor(0.125 * screenHeight));
-			text.drawText(g, "'ln' : Natural logarithm"
+			smallFont.drawText(g, "'ln' : Natural logarithm"
 					, leftMargin, (int) Math.floor(0.178125 * screenHeight));
-			text.drawText(g, "'log10': Decimal log"
+			smallFont.drawText(g, "'log10': Decimal log"
 					, leftMargin, (int) Math.floor(0.23125 * screenHeight));
 			// One more Right press from this page leaves help, because keyPressed treats lastPage
 			// as the end.
 			temp = "Press RIGHT arrow to";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.33625 * screenHeight));
 			temp = "return to the Main Menu";
-			text.drawText(g, temp, ((screenWidth - text.stringWidth(temp)) / 2)
+			smallFont.drawText(g, temp, ((screenWidth - smallFont.stringWidth(temp)) / 2)
 					, (int) Math.floor(0.38625 * screenHeight));
 			g.setClip(0, 0, screenWidth, screenHeight);
 		}
