@@ -512,7 +512,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
         // to fall through after key handled
         int indicator;
         indicator = 0;
-        final int game_key = this.getGameAction(keyCode);
+        final int gameAction = this.getGameAction(keyCode);
 
         switch (keyCode)
         // determine which key was pressed
@@ -811,7 +811,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
         {
             this.repaint();
             return;
-        } else if (game_key == Canvas.DOWN) // if down key pressed must
+        } else if (gameAction == Canvas.DOWN) // if down key pressed must
         // determine whether to cycle
         // or increment selection
         {
@@ -828,7 +828,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
             } else if (this.selectedRow < 5) {
                 this.selectedRow++;
             }
-        } else if (game_key == Canvas.UP) // if up key pressed must
+        } else if (gameAction == Canvas.UP) // if up key pressed must
         // determine whether to cycle
         // or increment selection
         {
@@ -841,7 +841,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
             } else if (this.selectedRow > 0) {
                 this.selectedRow--;
             }
-        } else if (game_key == Canvas.RIGHT) {
+        } else if (gameAction == Canvas.RIGHT) {
             // Row 0 has one key, so left and right do nothing there. The early return also skips
             // the highlight update.
             if (this.selectedRow == 0) {
@@ -858,7 +858,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
                 this.selectedColumn++;
             }
             this.repaint();
-        } else if (game_key == Canvas.LEFT) {
+        } else if (gameAction == Canvas.LEFT) {
             if (this.selectedRow == 0) {
                 return;
             }
@@ -866,7 +866,7 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
             if (this.selectedColumn > 0) {
                 this.selectedColumn--;
             }
-        } else if (game_key == Canvas.FIRE) { // if enter pressed
+        } else if (gameAction == Canvas.FIRE) { // if enter pressed
             // determine which key is selected
             key = this.getSelectedKey();
 
@@ -1021,11 +1021,11 @@ public final class CalculatorScreen extends Canvas implements RangeBounds {
      *            The keycode for the key released.
      */
     protected final void keyReleased(final int keyCode) {
-        final int key = this.getGameAction(keyCode);
+        final int gameAction = this.getGameAction(keyCode);
 
         // Repainting on release also covers FIRE actions that returned from keyPressed without
         // repainting.
-        if (key == Canvas.FIRE) { // repaint
+        if (gameAction == Canvas.FIRE) { // repaint
             this.repaint();
         }
     }

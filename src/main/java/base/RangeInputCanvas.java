@@ -408,7 +408,7 @@ final public class RangeInputCanvas extends Canvas {
      */
     protected final void keyPressed(int keyCode) {
 
-        boolean procced = false;
+        boolean keyHandled = false;
         int action      = this.getGameAction(keyCode);
 
         // Digit, '#' and '*' keys are matched on the raw code. The early return after this switch
@@ -416,7 +416,7 @@ final public class RangeInputCanvas extends Canvas {
         // to game actions.
         switch(keyCode){
             case KEY_NUM0:
-                procced = true;
+                keyHandled = true;
                 // While either error box is up, the key adds nothing.
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
@@ -437,7 +437,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM1:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -454,7 +454,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM2:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -471,7 +471,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM3:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -488,7 +488,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM4:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -505,7 +505,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM5:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -522,7 +522,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM6:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -539,7 +539,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM7:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -556,7 +556,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM8:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -573,7 +573,7 @@ final public class RangeInputCanvas extends Canvas {
                 }
                 break;
             case KEY_NUM9:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
                     if (selection == 0) {
                         if (freshInput) {
@@ -592,7 +592,7 @@ final public class RangeInputCanvas extends Canvas {
             // '*' toggles the sign but leaves freshInput as it is. If freshInput is still true,
             // the next digit or '.' clears the field, sign included.
             case KEY_STAR:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
 
                     appendText("", true);
@@ -601,7 +601,7 @@ final public class RangeInputCanvas extends Canvas {
             // '#' types the decimal point. Any number of points is accepted while typing and
             // checked only on confirm.
             case KEY_POUND:
-                procced = true;
+                keyHandled = true;
                 if (!rangeErrorShown && !inputErrorShown) {
 
                     if (selection == 0) {
@@ -624,7 +624,7 @@ final public class RangeInputCanvas extends Canvas {
 
         // These keys close the range error box but not the input error box. That box closes only
         // on UP, LEFT, RIGHT, DOWN or FIRE.
-        if (procced) {
+        if (keyHandled) {
             rangeErrorShown = false;
             repaint();
             return;
